@@ -1,0 +1,5 @@
+package kz.mellavia.model;
+
+public enum AppEnum {
+    ENTITLEMENTS
+}

@@ -62,10 +62,10 @@ public class SendMailServiceImpl implements SendMailService {
 
             if (MapUtils.isNotEmpty(customHeaders)) {
                 LOGGER.info("Message has headers");
-                for (String str : customHeaders.keySet()) {
+                for (String headerName : customHeaders.keySet()) {
                     // A null header value is sent as an empty string rather than dropped.
-                    message.addHeader(str, Objects.toString(customHeaders.get(str), ""));
-                    LOGGER.info(str + "=" + customHeaders.get(str));
+                    message.addHeader(headerName, Objects.toString(customHeaders.get(headerName), ""));
+                    LOGGER.info(headerName + "=" + customHeaders.get(headerName));
                 }
             }
 

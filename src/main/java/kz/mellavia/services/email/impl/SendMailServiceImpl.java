@@ -45,9 +45,7 @@ public class SendMailServiceImpl implements SendMailService {
             MimeMessageHelper helper = new MimeMessageHelper(message, MapUtils.isNotEmpty(inlineResources), "UTF-8");
             // A malformed sender address throws a MessagingException here, so it is wrapped like
             // any other send failure.
-            InternetAddress senderAddress = new InternetAddress(from);
-
-            message.setFrom(senderAddress);
+            message.setFrom(new InternetAddress(from));
 
 
             // A null toList throws here; an empty one adds no recipients.
